@@ -1,0 +1,17 @@
+package com.jallatro.pay;
+
+import android.view.View;
+
+final class AlipayClickListener implements View.OnClickListener {
+	private PayChooseDialog dialog;
+
+	AlipayClickListener(PayChooseDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	public final void onClick(View paramView) {
+		//关闭本界面，开启支付宝支付界面
+		com.jallatro.pay.Payment.instance.payByAlipay(0, dialog.amount, dialog.orderId ,dialog.userId, dialog.callback);
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,14 @@
+package com.jallatro.pay;
+
+import android.content.DialogInterface;
+
+final class ContinuePayListener
+implements DialogInterface.OnClickListener
+{
+  ContinuePayListener(PayChooseDialog dialog) {}
+  
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.dismiss();
+  }
+}
