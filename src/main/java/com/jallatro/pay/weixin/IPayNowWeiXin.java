@@ -135,7 +135,7 @@ public class IPayNowWeiXin extends PayBase{
 		}
 	}
 	
-	private final static String GETORDERMESSAGE_URL = "http://203.0.113.10/aoy_nowpay_weixin/SignService.jsp";
+	private final static String GETORDERMESSAGE_URL = PubUtils.getServerUrl() + "/aoy_nowpay_weixin/SignService.jsp";
 	static ProgressDialog progressDialog = null;
 	static String preSignStr = null;
 

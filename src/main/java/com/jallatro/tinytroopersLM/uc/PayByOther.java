@@ -246,6 +246,7 @@ public class PayByOther {
 							ucSdkCreateFloatButton();
 							ucSdkShowFloatButton();
 							isLoginSuc = true;
+							bLogin = false;
 						}
 						if(code == -10) {
 							ucSdkInit();

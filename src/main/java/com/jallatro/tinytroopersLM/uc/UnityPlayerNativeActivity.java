@@ -3,6 +3,7 @@ package com.jallatro.tinytroopersLM.uc;
 import android.app.Activity;
 import android.app.NativeActivity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -115,6 +116,12 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 
 		payment = Payment.getInstance(context, who);
 
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		payment.onActivityResult(requestCode, resultCode, data);
 	}
 
 	// Quit Unity
@@ -365,6 +372,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 			mHandler.post(new Runnable() {
 
 				public void run() {
+					payment.setOrder(param1, param2, param5, param4, (n, code, msg, orderId, type) -> sendMessageToU3d("PaySDK", "onPayResult", code + "|" + msg + "|" + orderId + "|" + param5));
 					UpdateGame.getBuyType();
 				}
 			});

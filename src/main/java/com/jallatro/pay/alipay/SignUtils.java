@@ -1,0 +1,25 @@
+package com.jallatro.pay.alipay;
+
+import android.util.Base64;
+
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.Signature;
+import java.security.spec.PKCS8EncodedKeySpec;
+
+public class SignUtils {
+	// 用商户私钥对订单做 RSA(SHA1) 签名，私钥不可用时签名为空
+	public static String sign(String content, String privateKey) {
+		try {
+			PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(Base64.decode(privateKey, Base64.DEFAULT));
+			PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(keySpec);
+			Signature signature = Signature.getInstance("SHA1WithRSA");
+			signature.initSign(key);
+			signature.update(content.getBytes("UTF-8"));
+			return Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+}

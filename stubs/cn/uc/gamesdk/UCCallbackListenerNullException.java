@@ -1,0 +1,5 @@
+/* Stand-in for the UC game SDK (sign-in and billing), which can't be had here. */
+package cn.uc.gamesdk;
+
+public class UCCallbackListenerNullException extends Exception {
+}

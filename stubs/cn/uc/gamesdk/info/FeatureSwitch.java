@@ -1,0 +1,7 @@
+/* Stand-in for the UC game SDK (sign-in and billing), which can't be had here. */
+package cn.uc.gamesdk.info;
+
+public class FeatureSwitch {
+    public FeatureSwitch(boolean payHistoryEnabled, boolean logoutEnabled) {
+    }
+}

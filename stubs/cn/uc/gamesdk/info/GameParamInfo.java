@@ -1,0 +1,23 @@
+/* Stand-in for the UC game SDK (sign-in and billing), which can't be had here. */
+package cn.uc.gamesdk.info;
+
+public class GameParamInfo {
+    public int cpId;
+    public int gameId;
+    public int serverId;
+
+    public void setCpId(int cpId) {
+        this.cpId = cpId;
+    }
+
+    public void setGameId(int gameId) {
+        this.gameId = gameId;
+    }
+
+    public void setServerId(int serverId) {
+        this.serverId = serverId;
+    }
+
+    public void setFeatureSwitch(FeatureSwitch featureSwitch) {
+    }
+}

@@ -1,0 +1,15 @@
+/* Stand-in for the IPayNow plug-in's merchant tools, which can't be had here. */
+package com.ipaynow.plugin.utils;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+public class MerchantTools {
+    public static String urlEncode(String text) {
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
