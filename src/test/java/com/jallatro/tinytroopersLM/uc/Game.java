@@ -13,9 +13,9 @@ import java.util.concurrent.Callable;
 import standin.StandInServer;
 
 /** Starts the stand-in server, points game.server at it and launches the game as the host does. */
-final class Game {
+public final class Game {
 
-    static final StandInServer server = start();
+    public static final StandInServer server = start();
 
     private static StandInServer start() {
         try {
@@ -27,18 +27,18 @@ final class Game {
         }
     }
 
-    static UnityPlayerNativeActivity launch() {
+    public static UnityPlayerNativeActivity launch() {
         UnityPlayerNativeActivity activity = Robolectric.buildActivity(UnityPlayerNativeActivity.class).setup().get();
         idle();
         return activity;
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
@@ -49,7 +49,7 @@ final class Game {
         }
     }
 
-    static void awaitUnity(String message) throws Exception {
-        await(() -> UnityPlayer.messages.contains(message));
+    public static void awaitUnity(String text) throws Exception {
+        await(() -> UnityPlayer.messages.toString().contains(text));
     }
 }

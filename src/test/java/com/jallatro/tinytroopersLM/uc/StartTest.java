@@ -14,7 +14,7 @@ public class StartTest {
     @Test
     public void launchLogsInAndReportsTheLogin() throws Exception {
         Game.launch();
-        Game.await(() -> UnityPlayer.messages.toString().contains("PaySDK.GotoNextScene {\"sid\":\"sid-1-"));
+        Game.awaitUnity("PaySDK.GotoNextScene {\"sid\":\"sid-1-");
         Game.await(() -> !Game.server.receivedAt("/msg/post").isEmpty());
         String login = Game.server.receivedAt("/msg/post").get(0);
         assertTrue(login, login.contains("gameid=100&appid=9287&md5=&event1=login_1&event2="));
