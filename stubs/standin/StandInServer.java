@@ -15,16 +15,26 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class StandInServer {
 
     /** Every request as "METHOD path?query body", oldest first. */
     public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
     private final HttpServer server;
+    /** The offers server's answer, relative to the project root ("{base}" is this server's URL). */
+    static final String OFFERS_JSON = "stubs/standin/offers.json";
+    /** Where the conversion server lives on this server; its base URL is url() + CONVERSION. */
+    public static final String CONVERSION = "/ConversionTracker/";
+    /** The conversion server's store events: source id by "trackingId target" (both form-encoded). */
+    private final Map<String, String> storeEvents = new ConcurrentHashMap<String, String>();
 
     private StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -77,6 +87,25 @@ public final class StandInServer {
         } else if (path.startsWith("/cs/")) {
             // customer service answers the message it was sent
             reply(exchange, 200, "answer " + field(body, "opcode") + ": " + URLDecoder.decode(field(body, "content"), "UTF-8"));
+        } else if (path.equals("/offers")) {
+            // the offers server answers with offers.json, its image URLs pointing back here
+            reply(exchange, 200, new String(Files.readAllBytes(Paths.get(OFFERS_JSON)), StandardCharsets.UTF_8).replace("{base}", url()));
+        } else if (path.startsWith("/offers/img/")) {
+            // an offer's image: bytes made from its name
+            reply(exchange, 200, "image " + path.substring("/offers/img/".length()));
+        } else if (path.equals(CONVERSION + "store")) {
+            // the conversion server keeps a store event and answers with the source id it gives it
+            String sourceId = "src-" + (storeEvents.size() + 1);
+            storeEvents.put(field(body, "trackingId") + " " + field(body, "target"), sourceId);
+            reply(exchange, 200, sourceId);
+        } else if (path.equals(CONVERSION + "start")) {
+            // a start event is a conversion when a store event for the same id and target came first
+            String sourceId = storeEvents.get(field(body, "trackingId") + " " + field(body, "target"));
+            if (sourceId == null) {
+                reply(exchange, 404, "no store event");
+            } else {
+                reply(exchange, 200, "{\"sourceId\": \"" + sourceId + "\"}");
+            }
         } else {
             reply(exchange, 200, "ok");
         }

@@ -1,0 +1,95 @@
+package com.velteno.liboffers;
+
+import android.app.Application;
+
+import com.velteno.liboffers.http.OfferDownloadController;
+import com.velteno.liboffers.http.OfferDownloadControllerImpl_;
+import com.velteno.liboffers.model.Offer;
+import com.velteno.liboffers.model.OfferConfig;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.StandInServer;
+
+import static com.velteno.liboffers.Until.until;
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = Application.class) // TEMP until main compiles
+public class OfferDownloadTest {
+    final Application app = RuntimeEnvironment.getApplication();
+    StandInServer server;
+
+    static class Listener implements OfferDownloadController.OfferDownloadControllerListener {
+        final List<Offer> offers = new CopyOnWriteArrayList<>();
+        final List<OfferConfig> configs = new CopyOnWriteArrayList<>();
+        final List<String> failures = new CopyOnWriteArrayList<>();
+
+        public void OfferDownloaded(Offer offer) { offers.add(offer); }
+        public void OfferDataUpdatedWithConfig(OfferConfig c) { if (c != null) configs.add(c); }
+        public void OfferDownloadControllerFailed(String reason) { failures.add(reason); }
+
+        /** image text by offer id */
+        Map<Integer, String> images() {
+            Map<Integer, String> m = new TreeMap<>();
+            for (Offer o : offers) m.put(o.getId(), new String(o.getBitmapData()));
+            return m;
+        }
+    }
+
+    @After
+    public void stop() {
+        if (server != null) server.stop();
+    }
+
+    @Test
+    public void downloadsKeepsSupportedOffersWithImagesThenUsesCache() throws Exception {
+        server = StandInServer.start();
+        Listener first = new Listener();
+        OfferDownloadControllerImpl_ controller = OfferDownloadControllerImpl_.getInstance_(app);
+        controller.startDownload(server.url() + "/offers", OfferSession.StoreType.AMAZON, first);
+
+        assertTrue(until(() -> first.offers.size() == 3));
+        // interstitial (2), samsung (4) and unknown (5) offers are stripped
+        assertEquals("{1=image 1.png, 3=image 3.png, 6=image 6.png}", first.images().toString());
+        assertEquals("GB", first.configs.get(0).getCountryCode());
+        assertSame(first.configs.get(0), controller.getCurrentOfferConfig());
+        String request = server.receivedAt("/offers?").get(0);
+        for (String param : new String[]{"sdk=offers-2.8-470%2Coffersapi-1.5", "screen=", "bundle=" + app.getPackageName(),
+                "uname=Android", "uid=", "store=amazon"}) {
+            assertTrue(request, request.contains(param));
+        }
+        assertEquals("GB", app.getSharedPreferences("OfferDownloadController", 0).getString("countryCode", null));
+
+        // a second controller (as after a relaunch) finds data and images in the cache
+        int requests = server.received.size();
+        Listener second = new Listener();
+        OfferDownloadControllerImpl_.getInstance_(app).startDownload(server.url() + "/offers", OfferSession.StoreType.AMAZON, second);
+        assertTrue(until(() -> second.offers.size() == 3));
+        assertEquals(first.images(), second.images());
+        assertEquals(requests, server.received.size());
+    }
+
+    @Test
+    public void failingServerIsReportedAndRetriedTwice() throws Exception {
+        StandInServer dead = StandInServer.start();
+        dead.stop();
+        Listener listener = new Listener();
+        OfferDownloadControllerImpl_.getInstance_(app).startDownload(dead.url() + "/offers", OfferSession.StoreType.GOOGLE_PLAY, listener);
+
+        assertTrue(until(() -> listener.failures.size() == 3));
+        Thread.sleep(200);
+        until(() -> false);
+        assertEquals(3, listener.failures.size());
+        assertTrue(listener.offers.isEmpty());
+    }
+}
