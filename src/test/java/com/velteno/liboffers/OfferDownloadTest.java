@@ -22,6 +22,7 @@ import standin.StandInServer;
 
 import static com.velteno.liboffers.Until.until;
 import static org.junit.Assert.*;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = Application.class) // TEMP until main compiles
@@ -88,7 +89,7 @@ public class OfferDownloadTest {
 
         assertTrue(until(() -> listener.failures.size() == 3));
         Thread.sleep(200);
-        until(() -> false);
+        idleMainLooper(); // no further retry comes
         assertEquals(3, listener.failures.size());
         assertTrue(listener.offers.isEmpty());
     }
