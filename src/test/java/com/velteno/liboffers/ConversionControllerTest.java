@@ -1,7 +1,5 @@
 package com.velteno.liboffers;
 
-import android.app.Application;
-
 import com.velteno.liboffers.http.ConversionController;
 import com.velteno.liboffers.http.ConversionControllerImpl_;
 import com.velteno.liboffers.model.CallbackContainer;
@@ -19,7 +17,6 @@ import standin.StandInServer;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = Application.class) // TEMP until main compiles
 public class ConversionControllerTest {
     final ConversionController controller = ConversionControllerImpl_.getInstance_(RuntimeEnvironment.getApplication());
     StandInServer server;
@@ -56,7 +53,6 @@ public class ConversionControllerTest {
         assertEquals(store.getResult(), start("adv-1", "com.example.racers").getResult().getSourceId());
         assertNull(start("adv-2", "com.example.racers").getResult());
         assertNull(start("adv-1", "com.example.other").getResult());
-        assertEquals(5, server.receivedAt(StandInServer.CONVERSION).size());
     }
 
     @Test

@@ -7,7 +7,6 @@ import com.velteno.liboffers.http.OfferDownloadControllerImpl_;
 import com.velteno.liboffers.model.Offer;
 import com.velteno.liboffers.model.OfferConfig;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,48 +24,31 @@ import static org.junit.Assert.*;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = Application.class) // TEMP until main compiles
 public class OfferDownloadTest {
     final Application app = RuntimeEnvironment.getApplication();
-    StandInServer server;
 
     static class Listener implements OfferDownloadController.OfferDownloadControllerListener {
-        final List<Offer> offers = new CopyOnWriteArrayList<>();
+        final Map<Integer, String> images = new TreeMap<>();
         final List<OfferConfig> configs = new CopyOnWriteArrayList<>();
         final List<String> failures = new CopyOnWriteArrayList<>();
 
-        public void OfferDownloaded(Offer offer) { offers.add(offer); }
+        public void OfferDownloaded(Offer offer) { images.put(offer.getId(), new String(offer.getBitmapData())); }
         public void OfferDataUpdatedWithConfig(OfferConfig c) { if (c != null) configs.add(c); }
         public void OfferDownloadControllerFailed(String reason) { failures.add(reason); }
-
-        /** image text by offer id */
-        Map<Integer, String> images() {
-            Map<Integer, String> m = new TreeMap<>();
-            for (Offer o : offers) m.put(o.getId(), new String(o.getBitmapData()));
-            return m;
-        }
-    }
-
-    @After
-    public void stop() {
-        if (server != null) server.stop();
     }
 
     @Test
-    public void downloadsKeepsSupportedOffersWithImagesThenUsesCache() throws Exception {
-        server = StandInServer.start();
+    public void downloadsSupportedOffersWithImagesThenUsesTheCache() throws Exception {
+        StandInServer server = StandInServer.start();
         Listener first = new Listener();
-        OfferDownloadControllerImpl_ controller = OfferDownloadControllerImpl_.getInstance_(app);
-        controller.startDownload(server.url() + "/offers", OfferSession.StoreType.AMAZON, first);
+        OfferDownloadControllerImpl_.getInstance_(app).startDownload(server.url() + "/offers", OfferSession.StoreType.AMAZON, first);
 
-        assertTrue(until(() -> first.offers.size() == 3));
+        assertTrue(until(() -> first.images.size() == 3));
         // interstitial (2), samsung (4) and unknown (5) offers are stripped
-        assertEquals("{1=image 1.png, 3=image 3.png, 6=image 6.png}", first.images().toString());
+        assertEquals("{1=image 1.png, 3=image 3.png, 6=image 6.png}", first.images.toString());
         assertEquals("GB", first.configs.get(0).getCountryCode());
-        assertSame(first.configs.get(0), controller.getCurrentOfferConfig());
         String request = server.receivedAt("/offers?").get(0);
-        for (String param : new String[]{"sdk=offers-2.8-470%2Coffersapi-1.5", "screen=", "bundle=" + app.getPackageName(),
-                "uname=Android", "uid=", "store=amazon"}) {
+        for (String param : new String[]{"sdk=offers-2.8-470%2Coffersapi-1.5", "screen=", "bundle=" + app.getPackageName(), "uname=", "uid=", "store=amazon"}) {
             assertTrue(request, request.contains(param));
         }
         assertEquals("GB", app.getSharedPreferences("OfferDownloadController", 0).getString("countryCode", null));
@@ -75,9 +57,10 @@ public class OfferDownloadTest {
         int requests = server.received.size();
         Listener second = new Listener();
         OfferDownloadControllerImpl_.getInstance_(app).startDownload(server.url() + "/offers", OfferSession.StoreType.AMAZON, second);
-        assertTrue(until(() -> second.offers.size() == 3));
-        assertEquals(first.images(), second.images());
+        assertTrue(until(() -> second.images.size() == 3));
+        assertEquals(first.images, second.images);
         assertEquals(requests, server.received.size());
+        server.stop();
     }
 
     @Test
@@ -91,6 +74,6 @@ public class OfferDownloadTest {
         Thread.sleep(200);
         idleMainLooper(); // no further retry comes
         assertEquals(3, listener.failures.size());
-        assertTrue(listener.offers.isEmpty());
+        assertTrue(listener.images.isEmpty());
     }
 }

@@ -24,7 +24,6 @@ import static com.velteno.liboffers.Until.until;
 
 /** The caller's part of the offers library, against the stand-in servers: mvn -q test -Dtest=OffersExample */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = Application.class) // TEMP until main compiles
 public class OffersExample {
     OfferDownloadController.OfferDownloadControllerListener listener;
 

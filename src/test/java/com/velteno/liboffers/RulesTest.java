@@ -24,7 +24,6 @@ import java.util.Set;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = Application.class) // TEMP until main compiles
 public class RulesTest {
 
     static OfferListProvider provider(String algorithm, List<Offer> offers) throws Exception {

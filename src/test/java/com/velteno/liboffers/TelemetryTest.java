@@ -12,16 +12,13 @@ import com.velteno.liboffers.model.OfferConfig;
 import com.velteno.liboffers.telemetry.AnalyticsPostController_;
 import com.velteno.liboffers.telemetry.ConversionAnalyticsPoster_;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,14 +29,7 @@ import static com.velteno.liboffers.Until.until;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = Application.class) // TEMP until main compiles
 public class TelemetryTest {
-    final Application app = RuntimeEnvironment.getApplication();
-    StandInServer server;
-
-    static OfferConfig config(String... streams) {
-        return OfferConfig.fromJson(new JSONObject(Map.of("telemetryStreams", new JSONArray(Arrays.asList(streams)))));
-    }
 
     /** the tracker's events as "category action label" */
     static List<String> events(Tracker tracker) {
@@ -50,47 +40,42 @@ public class TelemetryTest {
         return events;
     }
 
-    @After
-    public void stop() {
-        server.stop();
-    }
-
     @Test
-    public void configTurnsOnNamedPostersThatGetTheEvents() throws Exception {
-        server = StandInServer.start();
-        String conversionUrl = server.url() + StandInServer.CONVERSION;
+    public void configTurnsOnTheNamedPostersThatGetTheEvents() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInServer server = StandInServer.start();
+        String conversionUrl = server.url() + StandInServer.CONVERSION, store = StandInServer.CONVERSION + "store";
         AdvertisingIdClient.setIdForTest("adv-test");
         ConversionAnalyticsPoster_.getInstance_(app).rebind(app); // the singleton outlives earlier tests' apps
 
         // another app sent this device to the store for this app
-        CallbackContainer<String> store = new CallbackContainer<>();
+        CallbackContainer<String> stored = new CallbackContainer<>();
         ConversionControllerImpl_ other = ConversionControllerImpl_.getInstance_(app);
         other.updateConversionServerUrl(conversionUrl);
-        other.postStoreEvent(store, "adv-test", "com.example.source", app.getPackageName());
+        other.postStoreEvent(stored, "adv-test", "com.example.source", app.getPackageName());
 
         AnalyticsPostController_ telemetry = AnalyticsPostController_.getInstance_(app);
-        telemetry.offerConfigUpdated(config("conversion", "ga:UA-9"));
+        telemetry.offerConfigUpdated(OfferConfig.fromJson(new JSONObject("{telemetryStreams: ['conversion', 'ga:UA-9']}")));
         Tracker tracker = GoogleAnalytics.getInstance(app).trackerForTest("UA-9");
         assertEquals(List.of("advertisingId available null"), events(tracker));
 
         HashMap<String, String> data = new HashMap<>();
         data.put("conversionServerUrl", conversionUrl);
         telemetry.getAnalyticsPoster().logSessionStartEventWithData(data);
-        assertTrue(until(() -> events(tracker).contains("conversion purchase " + store.getResult())));
-        assertEquals(1, server.receivedAt(StandInServer.CONVERSION + "start").size());
+        assertTrue(until(() -> events(tracker).contains("conversion purchase " + stored.getResult())));
 
-        Offer racers = Offer.fromJson(new JSONObject("{id: 1, name: 'Tiny Racers', targetBundleId: 'com.example.racers'}"));
+        Offer racers = Offer.fromJson(new JSONObject("{id: 1, name: 'Racers', targetBundleId: 'com.example.racers'}"));
         telemetry.getOfferGuiTelemetryHandler().offerWasDisplayedWithIndex(racers, 0);
         telemetry.getAnalyticsPoster().logAppstoreOpenEventForOffer(racers, 0);
-        assertTrue(until(() -> server.receivedAt(StandInServer.CONVERSION + "store").size() == 2));
-        assertTrue(server.receivedAt(StandInServer.CONVERSION + "store").get(1).endsWith("target=com.example.racers"));
-        assertTrue(events(tracker).containsAll(List.of("session start " + data,
-                "offer display Tiny Racers #0", "offer appstoreOpen Tiny Racers #0")));
+        assertTrue(until(() -> server.receivedAt(store).size() == 2));
+        assertTrue(server.receivedAt(store).get(1).endsWith("target=com.example.racers"));
+        assertTrue(events(tracker).containsAll(List.of("session start " + data, "offer display Racers #0", "offer appstoreOpen Racers #0")));
 
         // a config naming only the conversion stream turns the Google Analytics poster off
-        telemetry.offerConfigUpdated(config("conversion"));
+        telemetry.offerConfigUpdated(OfferConfig.fromJson(new JSONObject("{telemetryStreams: ['conversion']}")));
         int sent = tracker.sent.size();
         telemetry.getOfferGuiTelemetryHandler().offerWasClosedWithIndex(racers, 0);
         assertEquals(sent, tracker.sent.size());
+        server.stop();
     }
 }

@@ -18,7 +18,6 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = Application.class) // TEMP until main compiles
 public class SessionStartOnceTest {
 
     /** The session start is posted until one post succeeds, then never again for this install. */
