@@ -57,7 +57,7 @@ public class TelemetryTest {
         AnalyticsPostController_ telemetry = AnalyticsPostController_.getInstance_(app);
         telemetry.offerConfigUpdated(OfferConfig.fromJson(new JSONObject("{telemetryStreams: ['conversion', 'ga:UA-9']}")));
         Tracker tracker = GoogleAnalytics.getInstance(app).trackerForTest("UA-9");
-        assertEquals(List.of("advertisingId available null"), events(tracker));
+        assertTrue(until(() -> events(tracker).contains("advertisingId available null")));
 
         HashMap<String, String> data = new HashMap<>();
         data.put("conversionServerUrl", conversionUrl);

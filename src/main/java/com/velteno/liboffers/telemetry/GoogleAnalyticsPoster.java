@@ -7,6 +7,7 @@ import com.velteno.liboffers.model.OfferConfig;
 import com.velteno.liboffers.utils.UuidUtils;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.googlecode.androidannotations.annotations.Background;
 import com.googlecode.androidannotations.annotations.Bean;
 import com.googlecode.androidannotations.annotations.EBean;
 
@@ -130,8 +131,9 @@ public class GoogleAnalyticsPoster implements AnalyticsPoster {
     }
 
     /**
-     * Asks Google Play services for the advertising id, so call it off the main thread
+     * Runs in the background because it asks Google Play services for the advertising id
      */
+    @Background
     public void logAdvertisingIdAvailabilityEvent() {
         sendEvent("advertisingId", uuidUtils.advertisingIdentifier() == null ? "unavailable" : "available", null);
     }

@@ -2,9 +2,11 @@ package com.velteno.liboffers.telemetry;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 
 import com.velteno.liboffers.utils.UuidUtils_;
+import com.googlecode.androidannotations.api.BackgroundExecutor;
 
 public final class GoogleAnalyticsPoster_ extends GoogleAnalyticsPoster {
     private Context context_;
@@ -39,5 +41,17 @@ public final class GoogleAnalyticsPoster_ extends GoogleAnalyticsPoster {
     public void rebind(Context context) {
         context_ = context;
         init_();
+    }
+
+    public void logAdvertisingIdAvailabilityEvent() {
+        BackgroundExecutor.execute(new Runnable() {
+            public void run() {
+                try {
+                    GoogleAnalyticsPoster_.super.logAdvertisingIdAvailabilityEvent();
+                } catch (RuntimeException e) {
+                    Log.e("GoogleAnalyticsPoster_", "A runtime exception was thrown while executing code in a runnable", e);
+                }
+            }
+        });
     }
 }
