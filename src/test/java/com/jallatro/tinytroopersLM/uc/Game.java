@@ -8,7 +8,9 @@ import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
 
-import java.util.concurrent.Callable;
+import com.velteno.liboffers.Until;
+
+import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -38,14 +40,9 @@ public final class Game {
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
-    public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(20);
-            idle();
+    public static void await(BooleanSupplier condition) throws Exception {
+        if (!Until.until(condition)) {
+            throw new AssertionError("timed out");
         }
     }
 
