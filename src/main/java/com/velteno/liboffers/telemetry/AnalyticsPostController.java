@@ -126,6 +126,7 @@ public class AnalyticsPostController implements OfferConfigUpdateObserver {
 
         // only rebuild the active posters when the telemetry streams have changed
         if (currentOfferConfig == null || !currentOfferConfig.getTelemetryStreams().equals(offerConfig.getTelemetryStreams())) {
+            OfferConfig previousOfferConfig = currentOfferConfig;
             // Stored before the loop because GoogleAnalyticsPoster.init below reads
             // currentOfferConfig.
             currentOfferConfig = offerConfig;
@@ -152,8 +153,9 @@ public class AnalyticsPostController implements OfferConfigUpdateObserver {
                             ((GoogleAnalyticsPoster)controller).init(currentOfferConfig, rootContext, ga);
                         } catch (Throwable e) {
                             // Any init failure stops the update. The proxy keeps its previous
-                            // list, but currentOfferConfig has already been replaced, so the same
-                            // streams will not trigger a retry.
+                            // list, so the previous config is restored and the same streams
+                            // trigger a retry.
+                            currentOfferConfig = previousOfferConfig;
                             throw new IllegalStateException("Failed to initialise GoogleAnalyticsPoster", e);
                         }
                     }
