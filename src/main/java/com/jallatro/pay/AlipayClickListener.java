@@ -9,9 +9,9 @@ final class AlipayClickListener implements View.OnClickListener {
 		this.dialog = dialog;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		//关闭本界面，开启支付宝支付界面
-		com.jallatro.pay.Payment.instance.payByAlipay(0, dialog.amount, dialog.orderId ,dialog.userId, dialog.callback);
+		Payment.instance.payByAlipay(0, dialog.amount, dialog.orderId ,dialog.userId, dialog.callback);
 		dialog.dismiss();
 	}
 }

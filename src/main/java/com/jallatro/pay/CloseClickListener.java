@@ -11,7 +11,7 @@ final class CloseClickListener implements View.OnClickListener
     	this.dialog = dialog;
     }
     
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
       dialog.showExitConfirm();
     }

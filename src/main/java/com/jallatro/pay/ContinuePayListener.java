@@ -7,8 +7,8 @@ implements DialogInterface.OnClickListener
 {
   ContinuePayListener(PayChooseDialog dialog) {}
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialogInterface, int which)
   {
-    paramDialogInterface.dismiss();
+    dialogInterface.dismiss();
   }
 }

@@ -9,10 +9,10 @@ implements DialogInterface.OnClickListener
 
   ExitPayListener(PayChooseDialog dialog) { this.dialog = dialog; }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialogInterface, int which)
   {
     this.dialog.callback.payResult(0, -2, "取消支付", "", "xo");
-    paramDialogInterface.dismiss();
+    dialogInterface.dismiss();
     this.dialog.dismiss();
   }
 }

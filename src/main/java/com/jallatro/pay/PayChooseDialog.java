@@ -38,7 +38,7 @@ final class PayChooseDialog extends Dialog{
 	int mode;	
 	public PayChooseDialog(Context context, String userId, String orderId, String productName, int amount, boolean weixinEnabled,
 			boolean alipayEnabled, boolean smsEnabled, PayCallback callback) {
-		super(context, com.jallatro.pay.util.PubUtils.getIdentifier(context, "FullScreenDialog_new", "style"));
+		super(context, PubUtils.getIdentifier(context, "FullScreenDialog_new", "style"));
 		this.context = context;
 		this.weixinEnabled = weixinEnabled;
 		this.alipayEnabled = alipayEnabled;
@@ -49,8 +49,8 @@ final class PayChooseDialog extends Dialog{
 		this.orderId = orderId;
 		this.userId = userId;
 	}	
-	protected final void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+	protected final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (PubUtils.isScreenChange(this.context))
         {
             setContentView(PubUtils.getIdentifier(this.context, "pay_choose_dialog_l", "layout"));
@@ -59,9 +59,9 @@ final class PayChooseDialog extends Dialog{
         {
             setContentView(PubUtils.getIdentifier(this.context, "pay_choose_dialog_p", "layout"));
         }
-        this.weixinButton = (LinearLayout) findViewById(com.jallatro.pay.util.PubUtils.getIdentifier(this.context, "weixin_button", "id"));
-        this.alipayButton = (LinearLayout) findViewById(com.jallatro.pay.util.PubUtils.getIdentifier(this.context, "alipay_button", "id"));
-        this.smsButton = (LinearLayout) findViewById(com.jallatro.pay.util.PubUtils.getIdentifier(this.context, "sms_button", "id"));
+        this.weixinButton = (LinearLayout) findViewById(PubUtils.getIdentifier(this.context, "weixin_button", "id"));
+        this.alipayButton = (LinearLayout) findViewById(PubUtils.getIdentifier(this.context, "alipay_button", "id"));
+        this.smsButton = (LinearLayout) findViewById(PubUtils.getIdentifier(this.context, "sms_button", "id"));
         this.weixinLine = (ImageView)findViewById(PubUtils.getIdentifier(this.context, "wx_line", "id"));
         this.alipayLine = (ImageView)findViewById(PubUtils.getIdentifier(this.context, "ali_line", "id"));
         this.smsLine = (ImageView)findViewById(PubUtils.getIdentifier(this.context, "sms_line", "id"));
@@ -96,9 +96,9 @@ final class PayChooseDialog extends Dialog{
         	smsButton.setVisibility(View.VISIBLE);
         	smsLine.setVisibility(View.VISIBLE);
         }
-        this.closeButton = ((ImageView)findViewById(com.jallatro.pay.util.PubUtils.getIdentifier(this.context, "xo_buy_close", "id")));
-        this.productNameText = ((TextView)findViewById(PubUtils.getIdentifier(context , "productN", "id")));
-        this.productPriceText = ((TextView)findViewById(PubUtils.getIdentifier(context , "productP", "id")));
+        this.closeButton = (ImageView)findViewById(PubUtils.getIdentifier(this.context, "xo_buy_close", "id"));
+        this.productNameText = (TextView)findViewById(PubUtils.getIdentifier(context , "productN", "id"));
+        this.productPriceText = (TextView)findViewById(PubUtils.getIdentifier(context , "productP", "id"));
         if(!PubUtils.isEmpty(productName))
         {
         	this.productNameText.setText("商品名称："+productName);
@@ -122,9 +122,9 @@ final class PayChooseDialog extends Dialog{
 		builder.setTitle("提示");
 		builder.setMessage("支付未完成，您确定放弃？");
 		
-		builder.setPositiveButton("继续支付", new ContinuePayListener(PayChooseDialog.this));
+		builder.setPositiveButton("继续支付", new ContinuePayListener(this));
 		
-		builder.setNegativeButton("退出支付", new ExitPayListener(PayChooseDialog.this));
+		builder.setNegativeButton("退出支付", new ExitPayListener(this));
 		
 		builder.setCancelable(false);
 		builder.create().show();

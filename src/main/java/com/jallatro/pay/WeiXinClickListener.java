@@ -8,9 +8,9 @@ final class WeiXinClickListener implements View.OnClickListener {
 	WeiXinClickListener(PayChooseDialog dialog) {
 		this.dialog = dialog;
 	}
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		//关闭本界面，开启微信支付界面
-		com.jallatro.pay.Payment.instance.payByWeiXin(0, dialog.amount, dialog.orderId, dialog.userId, dialog.callback);
+		Payment.instance.payByWeiXin(0, dialog.amount, dialog.orderId, dialog.userId, dialog.callback);
 		dialog.dismiss();
 	}
 }
