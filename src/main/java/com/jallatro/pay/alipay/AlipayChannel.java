@@ -16,7 +16,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Random;
 
 public final class AlipayChannel extends PayBase
 {
@@ -46,19 +45,19 @@ public final class AlipayChannel extends PayBase
 	
 	int amount;
 	PayCallback callback;
-	int payType;
+	int payNumber;
 
 	public AlipayChannel(Activity activity, Payment payment) {
 		super(activity, payment);
 	}
 
 	@Override
-	public void pay(int payType, int amount, String record, String phone,
-			String playerName, PayCallback callback) {
+	public void pay(int payNumber, int amount, String record, String xo,
+			String buyType, PayCallback callback) {
 		this.callback = callback;
-		this.payType = payType;
+		this.payNumber = payNumber;
 		this.amount = amount;
-		super.pay(payType, amount, record, phone, playerName, callback);
+		super.pay(payNumber, amount, record, xo, buyType, callback);
 
 		if (TextUtils.isEmpty(PARTNER) || TextUtils.isEmpty(RSA_PRIVATE)
 				|| TextUtils.isEmpty(SELLER)) {
@@ -92,17 +91,15 @@ public final class AlipayChannel extends PayBase
 		return SignUtils.sign(content, RSA_PRIVATE);
 	}
 
-	private String buildOrderInfo(int price, String gameId) {
+	private String buildOrderInfo(int price, String record) {
 		String strTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-		new Random();
 		// 交易外部编号
-		tradeInfo = strTime + PubUtils.getGameID(context) + "_" + xo + "_" + Payment.getUserid() + "_" + PubUtils.getVserionCode(context) + "_" +PubUtils.getImei(context)+"_"+gameId;
+		tradeInfo = strTime + PubUtils.getGameID(context) + "_" + xo + "_" + Payment.getUserid() + "_" + PubUtils.getVserionCode(context) + "_" +PubUtils.getImei(context)+"_"+record;
 		outTradeNo = tradeInfo;
-		productName = Payment.config.getAlipayProductName(price, gameId);
-		String orderInfo = "";
-		String body = Payment.config.getAlipayProductName(price, gameId);
+		productName = Payment.config.getAlipayProductName(price, record);
+		String body = Payment.config.getAlipayProductName(price, record);
 		float money = (float)price / 100;
-		orderInfo = "partner=" + "\"" + PARTNER + "\"";
+		String orderInfo = "partner=" + "\"" + PARTNER + "\"";
 		orderInfo += "&seller_id=" + "\"" + SELLER + "\"";
 		orderInfo += "&out_trade_no=" + "\"" + outTradeNo + "\"";
 		orderInfo += "&subject=" + "\"" + productName + "\"";
@@ -119,11 +116,10 @@ public final class AlipayChannel extends PayBase
 		return orderInfo;
 	}
 
-	private String createOutTradeNo(String gameId) {
+	private String createOutTradeNo(String record) {
 		String strTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-		new Random();
 		// 交易外部编号
-		tradeInfo = strTime + PubUtils.getGameID(context) + "_" + xo + "_" + Payment.getUserid() + "_" + PubUtils.getVserionCode(context) + "_" +PubUtils.getImei(context)+"_"+gameId;
+		tradeInfo = strTime + PubUtils.getGameID(context) + "_" + xo + "_" + Payment.getUserid() + "_" + PubUtils.getVserionCode(context) + "_" +PubUtils.getImei(context)+"_"+record;
 		return tradeInfo;
 	}
 

@@ -32,7 +32,7 @@ final class PayHandler extends Handler {
 			status = -2;
 			text = "支付取消";
 		}
-		channel.callback.payResult(channel.payType, code, text, channel.outTradeNo, "alipay");
+		channel.callback.payResult(channel.payNumber, code, text, channel.outTradeNo, "alipay");
 		PubUtils.Send(channel.context, channel.outTradeNo, status, channel.amount, PubUtils.getImei(channel.context), text,
 				channel.productName, channel.outTradeNo, "alipay");
 	}

@@ -11,6 +11,6 @@ final class WarningClickListener implements DialogInterface.OnClickListener {
 
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		channel.callback.payResult(channel.payType, 2, "支付失败", "", "alipay");
+		channel.callback.payResult(channel.payNumber, 2, "支付失败", "", "alipay");
 	}
 }
