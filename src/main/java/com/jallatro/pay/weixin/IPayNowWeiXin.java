@@ -90,8 +90,7 @@ public class IPayNowWeiXin extends PayBase{
 	
 	private void goToPay(String payChannelType, String mhtOrderName, String mhtOrderAmt) {
 
-		ConnectivityManager cManager;
-		cManager = (ConnectivityManager) act
+		ConnectivityManager cManager = (ConnectivityManager) act
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cManager.getActiveNetworkInfo();
 		if (info != null && info.isConnected()) {
@@ -116,7 +115,7 @@ public class IPayNowWeiXin extends PayBase{
 			builder.setTitle("网络状态");
 			builder.setMessage("没有可用网络,是否进入设置面板");
 			builder.setPositiveButton("是",
-					new android.content.DialogInterface.OnClickListener() {
+					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = new Intent();
 							intent.setClassName("com.android.settings",
@@ -125,7 +124,7 @@ public class IPayNowWeiXin extends PayBase{
 						}
 					});
 			builder.setNegativeButton("否",
-					new android.content.DialogInterface.OnClickListener() {
+					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							Toast.makeText(act, "联网失败", Toast.LENGTH_SHORT)
 									.show();
@@ -142,8 +141,8 @@ public class IPayNowWeiXin extends PayBase{
 	public static class GetMessage extends AsyncTask<String, Void, String> {
 
 		@Override
-		protected String doInBackground(String... arg0) {
-			String result = HttpUtil.post(GETORDERMESSAGE_URL, arg0[0]);
+		protected String doInBackground(String... params) {
+			String result = HttpUtil.post(GETORDERMESSAGE_URL, params[0]);
 			result = preSignStr + "&" + result;
 			return result;
 		}
@@ -163,7 +162,6 @@ public class IPayNowWeiXin extends PayBase{
 			Bundle bundle = data.getExtras();
 			String respCode = bundle.getString("respCode");
 			String respMsg = bundle.getString("respMsg");
-			StringBuilder sb = new StringBuilder();
 
 			if (respCode.equals("00")) {
 				payCallback.payResult(payNumber, 0, "支付成功", orderID,buyType);
