@@ -47,10 +47,9 @@ public class PayByOther {
     	ucSdkInit();
     }
 	
-	public static void pay(final Activity act, String strProductId,int fPrice)
+	public static void pay(final Activity act, final String strProductId,int fPrice)
 	{    
 		System.out.println("uc pay");
-		final String strProductId1 = strProductId;
 		final String cp_orderId = PubUtils.getGameID(act)+"_"+PubUtils.getAppID(act)+"_"+PubUtils.getVserionCode(act)+"_"+System.currentTimeMillis(); 
 		String custom= PubUtils.getAppID(act)+"_"+PubUtils.getVserionCode(act)+"_"+strProductId+"_"+PubUtils.getImei(act);
 
@@ -63,18 +62,17 @@ public class PayByOther {
 		try { 
 			UCGameSDK.defaultSDK().pay(maActivity, payInfo, new UCCallbackListener() {
 
-				public final void callback(int arg0, Object arg1) {
-					OrderInfo orderInfo;
-					if(arg0 == 0 && arg1 != null) 
+				public final void callback(int code, Object msg) {
+					if(code == 0 && msg != null) 
 					{
-						orderInfo = (OrderInfo)arg1;
+						OrderInfo orderInfo = (OrderInfo)msg;
 						System.out.print(orderInfo.getOrderId()+","+orderInfo.getOrderAmount()+","+orderInfo.getPayWay()+","+orderInfo.getPayWayName());
-						UnityPlayer.UnitySendMessage("PaySDK", "onPayResult", "0"+"|SUCCESS|"+cp_orderId+"|"+strProductId1);
+						UnityPlayer.UnitySendMessage("PaySDK", "onPayResult", "0"+"|SUCCESS|"+cp_orderId+"|"+strProductId);
 					}
-					if(arg0 == -500) 
+					if(code == -500) 
 					{    
 						
-						UnityPlayer.UnitySendMessage("PaySDK", "onPayResult", "-2"+"|Failed|"+cp_orderId+"|"+strProductId1);
+						UnityPlayer.UnitySendMessage("PaySDK", "onPayResult", "-2"+"|Failed|"+cp_orderId+"|"+strProductId);
 					}
 				}
 			});
@@ -125,14 +123,6 @@ public class PayByOther {
 					UnityPlayerNativeActivity.s_Activity.doExit();
 				}  
 			}
-			
-			public final void callback(int code, String msg) {  
-				if(-703 != code && -702 == code) {
-					
-					System.out.println("uc退出");
-					UnityPlayerNativeActivity.s_Activity.doExit();
-				}  
-			} 
 		});
 	}
 	
