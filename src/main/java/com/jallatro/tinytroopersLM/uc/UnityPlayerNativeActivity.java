@@ -282,9 +282,9 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	}
 
 	// 微信
-	public int showPaySDKWeixin(final String param1, final String param2,
-			final String param3, final int param4, final String param5) {
-		System.out.println("rmb=" + param4);
+	public int showPaySDKWeixin(final String userId, final String orderId,
+			final String appId, final int rmb, final String productId) {
+		System.out.println("rmb=" + rmb);
 		try {
 
 			if ((System.currentTimeMillis() - payTime) <= 5000) {
@@ -303,7 +303,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 			mHandler.post(new Runnable() {
 
 				public void run() {
-					PayByOther.pay(mContext, param5, param4 / 100);
+					PayByOther.pay(mContext, productId, rmb / 100);
 				}
 			});
 
@@ -316,9 +316,9 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	}
 
 	// 支付宝 不可使用
-	public int showPaySDK4Alipay(final String param1, final String param2,
-			final String param3, final int param4, final String param5) {
-		System.out.println("rmb=" + param4);
+	public int showPaySDK4Alipay(final String userId, final String orderId,
+			final String appId, final int rmb, final String productId) {
+		System.out.println("rmb=" + rmb);
 
 		try {
 
@@ -350,9 +350,9 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	}
 
 	// web充值
-	public int showPayChooseSDK(final String param1, final String param2,
-			final String param3, final int param4, final String param5) {
-		System.out.println("rmb=" + param4);
+	public int showPayChooseSDK(final String userId, final String orderId,
+			final String appId, final int rmb, final String productId) {
+		System.out.println("rmb=" + rmb);
 
 		try {
 			if ((System.currentTimeMillis() - payTime) <= 5000) {
@@ -372,7 +372,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 			mHandler.post(new Runnable() {
 
 				public void run() {
-					payment.setOrder(param1, param2, param5, param4, (n, code, msg, orderId, type) -> sendMessageToU3d("PaySDK", "onPayResult", code + "|" + msg + "|" + orderId + "|" + param5));
+					payment.setOrder(userId, orderId, productId, rmb, (n, code, msg, payOrderId, type) -> sendMessageToU3d("PaySDK", "onPayResult", code + "|" + msg + "|" + payOrderId + "|" + productId));
 					UpdateGame.getBuyType();
 				}
 			});
@@ -386,28 +386,26 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	}
 
 	// Unity 直接支付
-	public int showPaySDK(float param4, String param5) {
-		m_ProductID = param5;
+	public int showPaySDK(float rmb, String productId) {
+		m_ProductID = productId;
 		onPayResult(true);
 		return 0;
 
 	}
 	
-	public int showPaySDK(int rmb, String productType){
-		final int fRmb = rmb;
-		final String fProductType = productType;
+	public int showPaySDK(final int rmb, final String productType){
 		mHandler.post(new Runnable() {
 
 			public void run() {
-				showPaySDKWeixin("", "", getAppid(), fRmb, fProductType);
+				showPaySDKWeixin("", "", getAppid(), rmb, productType);
 			}
 		});
 		return 0;
 	}
 
 	// 设置服务器当地时间
-	public String setSvrTime(int year, int mouth, int day) {
-		SvrDate = new Date(year, mouth, day);
+	public String setSvrTime(int year, int month, int day) {
+		SvrDate = new Date(year, month, day);
 		return "";
 
 	}
@@ -420,13 +418,13 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	}
 
 	// 通知Unity中的方法
-	public void sendMessageToU3d(final String param1, final String param2,
-			final String param3) {
+	public void sendMessageToU3d(final String objectName, final String methodName,
+			final String message) {
 		mHandler.post(new Runnable() {
 
 			public void run() {
-				Log.v("sendMessageToU3d", param3);
-				UnityPlayer.UnitySendMessage(param1, param2, param3);
+				Log.v("sendMessageToU3d", message);
+				UnityPlayer.UnitySendMessage(objectName, methodName, message);
 			}
 		});
 
@@ -565,18 +563,18 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 			}
 
 			@Override
-			public void onUpdateAUTOTHINKUserInfo(String arg0) {
+			public void onUpdateAUTOTHINKUserInfo(String userInfo) {
 
 			}
 
 			@Override
-			public void onReceiveSysMessage(List arg0) {
+			public void onReceiveSysMessage(List messages) {
 
 			}
 
 			@Override
-			public void onRedBGReceive(String arg0) {
-				AUTODEBUG.w("红包", arg0);
+			public void onRedBGReceive(String info) {
+				AUTODEBUG.w("红包", info);
 			}
 			
 
