@@ -45,7 +45,7 @@ public class AnalyticsPostController implements OfferConfigUpdateObserver {
 
     // support for the ConversionAnalyticsPoster
     @Bean(ConversionControllerImpl.class)
-    ConversionController converstionController;
+    ConversionController conversionController;
 
     // internals
     List<AnalyticsPoster> bigPosterList;
@@ -86,8 +86,7 @@ public class AnalyticsPostController implements OfferConfigUpdateObserver {
             Method gm = gaClass.getMethod("getInstance", Context.class);
             // getInstance is static, so invoke takes a null receiver; the root context is the only
             // argument.
-            GoogleAnalytics ga = (GoogleAnalytics)gm.invoke(null, rootContext);
-            return ga;
+            return (GoogleAnalytics)gm.invoke(null, rootContext);
         } catch (ClassNotFoundException e) {
             throw new VeltenoDependencyException("Failed to setup GoogleAnalytics class. " +
                     "Please ensure GoogleAnalytics from the Google Player Services library is being included in the build", e);
@@ -136,21 +135,21 @@ public class AnalyticsPostController implements OfferConfigUpdateObserver {
             // A new list is built for each change, so the proxy never sees a half-filled list
             // while posters are initialised.
             OffersLog.d("Offers", "AnalyticsPostController - new telemetry streams from OfferConfig [" + offerConfig.getTelemetryStreams() + "]");
-            for(AnalyticsPoster controller : bigPosterList) {
-                if ( controller.isActivatedByOfferConfig(offerConfig) ) {
-                    supportedList.add(controller);
+            for(AnalyticsPoster poster : bigPosterList) {
+                if ( poster.isActivatedByOfferConfig(offerConfig) ) {
+                    supportedList.add(poster);
 
                     // Each poster needs its own init. The conversion poster gets the proxy itself,
                     // so the events it raises reach all active posters.
-                    if ( controller instanceof ConversionAnalyticsPoster ) {
-                        ((ConversionAnalyticsPoster)controller).init(converstionController, posterProxy);
-                    } else if ( controller instanceof GoogleAnalyticsPoster ) {
+                    if ( poster instanceof ConversionAnalyticsPoster ) {
+                        ((ConversionAnalyticsPoster)poster).init(conversionController, posterProxy);
+                    } else if ( poster instanceof GoogleAnalyticsPoster ) {
                         // A fresh GoogleAnalytics lookup is made on each rebuild. A failure here
                         // throws VeltenoDependencyException, not the IllegalStateException
                         // below.
                         GoogleAnalytics ga = createGoogleAnalyticsInstance();
                         try {
-                            ((GoogleAnalyticsPoster)controller).init(currentOfferConfig, rootContext, ga);
+                            ((GoogleAnalyticsPoster)poster).init(currentOfferConfig, rootContext, ga);
                         } catch (Throwable e) {
                             // Any init failure stops the update. The proxy keeps its previous
                             // list, so the previous config is restored and the same streams

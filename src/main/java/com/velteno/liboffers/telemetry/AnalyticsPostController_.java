@@ -29,7 +29,7 @@ public final class AnalyticsPostController_
         if (context_ instanceof Activity) {
             ((UuidUtils_) uuidUtils).afterSetContentView_();
             ((GoogleAnalyticsPoster_) googleAnalyticsPoster).afterSetContentView_();
-            ((ConversionControllerImpl_) converstionController).afterSetContentView_();
+            ((ConversionControllerImpl_) conversionController).afterSetContentView_();
             ((ConversionAnalyticsPoster_) conversionAnalyticsPoster).afterSetContentView_();
             ((AnalyticsPosterProxy_) posterProxy).afterSetContentView_();
         }
@@ -53,7 +53,7 @@ public final class AnalyticsPostController_
         rootContext = context_;
         uuidUtils = UuidUtils_.getInstance_(context_);
         googleAnalyticsPoster = GoogleAnalyticsPoster_.getInstance_(context_);
-        converstionController = ConversionControllerImpl_.getInstance_(context_);
+        conversionController = ConversionControllerImpl_.getInstance_(context_);
         conversionAnalyticsPoster = ConversionAnalyticsPoster_.getInstance_(context_);
         posterProxy = AnalyticsPosterProxy_.getInstance_(context_);
         // Order matters: the GoogleAnalytics check runs first, then afterInject builds the poster

@@ -251,10 +251,9 @@ public class ConversionAnalyticsPoster implements AnalyticsPoster {
 	}
 
     /**
-     * Despite its name this has no thread switch; it runs on the calling thread, here the
-     * background one. commit writes synchronously.
+     * Runs on the calling thread, here the background one. commit writes synchronously.
      */
-    public void setPrefsOnUiThread(String key, boolean value) {
+    public void setPrefs(String key, boolean value) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(key, value);
@@ -297,7 +296,7 @@ public class ConversionAnalyticsPoster implements AnalyticsPoster {
                     OffersLog.d("Offers", "Conversion - successfully sent the session start event [isConv " + (startCallback.getResult() != null) + "]");
                     // The flag is set only after a successful post. A crash between the post and
                     // this write can lead to a second post.
-                    setPrefsOnUiThread(PREFS_KEY_START, true);
+                    setPrefs(PREFS_KEY_START, true);
                     // A non-null result means the install counts as a conversion; its source id is
                     // forwarded as a purchase conversion event.
                     if (startCallback.getResult() != null) {
