@@ -210,12 +210,6 @@ public class OfferDownloadControllerImpl implements OfferDownloadController, Off
             } catch (Exception e) {
                 // Shouldn't ever happen...
             }
-
-            if (offerItem != null) {
-                if (offerItem == null) {
-                    offerItem = null;
-                }
-            }
         }
         return offerItem;
     }
@@ -225,7 +219,7 @@ public class OfferDownloadControllerImpl implements OfferDownloadController, Off
         // A found code is memoised. A null result is not, so preferences are read again on the
         // next call.
         if (countryCode == null) {
-            SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             if (settings.contains(PREFS_KEY_COUNTRY_CODE)) {
                 this.countryCode = settings.getString(PREFS_KEY_COUNTRY_CODE, null);
             } else {
@@ -237,7 +231,7 @@ public class OfferDownloadControllerImpl implements OfferDownloadController, Off
 
     private void setCountryCodeInPrefs(String countryCode) {
         this.countryCode = countryCode;
-        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(PREFS_KEY_COUNTRY_CODE, countryCode);
         // commit writes synchronously, so the new code is stored before the method returns.
