@@ -393,11 +393,11 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 
 	}
 	
-	public int showPaySDK(final int rmb, final String productType){
+	public int showPaySDK(final int rmb, final String productId){
 		mHandler.post(new Runnable() {
 
 			public void run() {
-				showPaySDKWeixin("", "", getAppid(), rmb, productType);
+				showPaySDKWeixin("", "", getAppid(), rmb, productId);
 			}
 		});
 		return 0;
